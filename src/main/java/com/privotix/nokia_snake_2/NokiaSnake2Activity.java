@@ -1033,7 +1033,7 @@ public class NokiaSnake2Activity extends Activity implements
 			output.add(new labirynthCell(9, 6));
 			for (int i = 0; i < 5; i++) {
 				output.add(new labirynthCell(8, i));
-				output.add(new labirynthCell(12, i + 5));
+				output.add(new labirynthCell(12, i + 4));
 			}
 
 		}
@@ -1063,7 +1063,7 @@ public class NokiaSnake2Activity extends Activity implements
 			output.add(new labirynthCell(0, 1));
 			output.add(new labirynthCell(1, 0));
 			output.add(new labirynthCell(2, 0));
-			for (int i = 0; i < 11; i++) {
+			for (int i = 0; i < 12; i++) {
 				output.add(new labirynthCell(i + 5, 0));
 			}
 			for (int i = 0; i < 9; i++) {

@@ -1,0 +1,133 @@
+package com.privotix.nokia_snake_2;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** Starts the game as the launcher does and drives it through its keypad, ticks and dialogs. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public abstract class SnakeTestBase {
+	protected ActivityController<NokiaSnake2Activity> controller;
+	protected NokiaSnake2Activity activity;
+
+	@Before
+	public void knowMedia() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+	}
+
+	@After
+	public void finish() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+			controller = null;
+		}
+	}
+
+	protected NokiaSnake2Activity start() {
+		finish();
+		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.privotix.nokia_snake_2");
+		controller = Robolectric.buildActivity(NokiaSnake2Activity.class, launcher).setup()
+				.windowFocusChanged(true);
+		activity = controller.get();
+		idle();
+		return activity;
+	}
+
+	protected static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Presses keypad key 1..9 by touching the middle of its cell. */
+	protected void tap(int key) {
+		View grid = activity.findViewById(R.id.buttonsLayout);
+		float x = ((key - 1) % 3 + 0.5f) * grid.getWidth() / 3;
+		float y = ((key - 1) / 3 + 0.5f) * grid.getHeight() / 3;
+		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+	}
+
+	/** Runs the game's posted ticks until the condition holds; false after eight seconds. */
+	protected static boolean waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 8000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		return false;
+	}
+
+	/** Runs the game's posted ticks for this long. */
+	protected static void runFor(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	protected Object field(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected List<?> snake() {
+		return (List<?>) field(activity, "snakeList");
+	}
+
+	/** Row and column of block i (0 is the head). */
+	protected int[] block(List<?> blocks, int i) {
+		Object b = blocks.get(i);
+		return new int[] { (Integer) field(b, "x"), (Integer) field(b, "y") };
+	}
+
+	protected int[] head() {
+		return block(snake(), 0);
+	}
+
+	/** The showing dialog with this title or message, or null. */
+	protected static Dialog dialog(String text) {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && (text.contentEquals(String.valueOf(shadowOf(d).getTitle()))
+					|| d instanceof android.app.AlertDialog && String.valueOf(shadowOf(
+							(android.app.AlertDialog) d).getMessage()).contains(text))) {
+				return d;
+			}
+		}
+		return null;
+	}
+}
