@@ -1,5 +1,6 @@
 package com.privotix.nokia_snake_2;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -47,6 +48,7 @@ public abstract class SnakeTestBase {
 
 	protected NokiaSnake2Activity start() {
 		finish();
+		ShadowDialog.reset();
 		Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.privotix.nokia_snake_2");
 		controller = Robolectric.buildActivity(NokiaSnake2Activity.class, launcher).setup()
@@ -117,6 +119,30 @@ public abstract class SnakeTestBase {
 
 	protected int[] head() {
 		return block(snake(), 0);
+	}
+
+	/** Steers the head (going right or up) onto the live food and waits until the snake grows. */
+	protected void eatFood() {
+		List<?> food = (List<?>) field(activity, "foodList");
+		int[] target = block(food, food.size() - 1);
+		int size = snake().size();
+		if (target[0] != head()[0]) {
+			assertTrue(waitFor(() -> head()[1] == target[1]));
+			tap(2);
+		}
+		assertTrue(waitFor(() -> snake().size() > size));
+	}
+
+	/** Turns three times the same way, so the head runs into the body. */
+	protected void runIntoBody() {
+		List<?> moves = (List<?>) field(activity, "snakeMoves");
+		Object last = moves.get(moves.size() - 1);
+		int x = (Integer) field(last, "x"), y = (Integer) field(last, "y");
+		int[] keys = { 6, 2, 4, 8 };
+		int heading = x == 1 ? 0 : y == 1 ? 1 : x == -1 ? 2 : 3;
+		for (int i = 1; i <= 3; i++) {
+			tap(keys[(heading + i) % 4]);
+		}
 	}
 
 	/** The showing dialog with this title or message, or null. */

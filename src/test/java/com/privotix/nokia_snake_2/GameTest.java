@@ -1,0 +1,118 @@
+package com.privotix.nokia_snake_2;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+public class GameTest extends SnakeTestBase {
+
+	private String score() {
+		return ((TextView) activity.findViewById(R.id.scoreTV)).getText().toString();
+	}
+
+	private AlertDialog gameOverDialog() {
+		String title = activity.getString(R.string.gameOverTitle);
+		assertTrue(waitFor(() -> dialog(title) != null));
+		return (AlertDialog) dialog(title);
+	}
+
+	@Test
+	public void keypadStartsTheGameAndSteersWithoutReversing() {
+		start();
+		tap(2);
+		assertTrue(waitFor(() -> head()[0] == 3));
+		assertEquals(9, head()[1]);
+		tap(8);
+		assertTrue(waitFor(() -> head()[0] == 2));
+		assertEquals(9, head()[1]);
+		tap(9);
+		assertTrue(waitFor(() -> head()[1] == 10));
+		assertEquals(2, head()[0]);
+	}
+
+	@Test
+	public void eatingFoodGrowsTheSnakeAndScoresBySpeed() {
+		start();
+		tap(6);
+		eatFood();
+		assertEquals(6, snake().size());
+		assertEquals("0007", score());
+	}
+
+	@Test
+	public void runningIntoTheBodyEndsTheRoundAndTheNextKeysStartAnother() {
+		start();
+		tap(6);
+		eatFood();
+		runIntoBody();
+		AlertDialog over = gameOverDialog();
+		int scored = Integer.parseInt(score());
+		assertTrue(String.valueOf(shadowOf(over).getMessage()).contains(" " + scored + "\n"));
+		assertEquals(scored, prefs().getInt("bestScore", 0));
+		over.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		Intent board = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(activity.getString(R.string.leaderboard_id), board.getStringExtra("leaderboardId"));
+
+		tap(6);
+		idle();
+		assertEquals("0000", score());
+		assertEquals(5, snake().size());
+		int[] reset = head();
+		runFor(400);
+		assertArrayEquals(reset, head());
+		tap(6);
+		assertTrue(waitFor(() -> head()[1] == reset[1] + 1));
+	}
+
+	@Test
+	public void bestScoreFromAnEarlierStartIsKeptAndSent() {
+		prefs().edit().putInt("bestScore", 7).commit();
+		start();
+		tap(6);
+		runIntoBody();
+		AlertDialog over = gameOverDialog();
+		assertEquals(7, prefs().getInt("bestScore", 0));
+		over.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(7L, shadowOf(activity).getNextStartedActivityForResult().intent
+				.getLongExtra("score", 0));
+	}
+
+	@Test
+	public void pauseKeyStopsAndResumesTheSnake() {
+		start();
+		tap(6);
+		assertTrue(waitFor(() -> head()[1] == 10));
+		activity.findViewById(R.id.buttonMenu).performClick();
+		int[] paused = head();
+		runFor(500);
+		assertArrayEquals(paused, head());
+		activity.findViewById(R.id.buttonMenu).performClick();
+		assertTrue(waitFor(() -> head()[1] == paused[1] + 1));
+	}
+
+	@Test
+	public void afterLeavingTheGameStaysPausedUntilATap() {
+		start();
+		tap(6);
+		assertTrue(waitFor(() -> head()[1] == 10));
+		controller.pause().stop();
+		controller.restart().resume();
+		int[] back = head();
+		runFor(500);
+		assertArrayEquals(back, head());
+		tap(6);
+		assertTrue(waitFor(() -> head()[1] == back[1] + 1));
+	}
+}
