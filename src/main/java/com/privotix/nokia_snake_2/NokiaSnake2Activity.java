@@ -656,6 +656,7 @@ public class NokiaSnake2Activity extends Activity implements
 		bonusElapsed = howLongBonus;
 		drawBonus = false;
 		timeElapsedTV.setText("");
+		scoreTV.setText("0000");
 		snakeBonus = new snakeBlock(0, 0);
 		addFood();
 	}

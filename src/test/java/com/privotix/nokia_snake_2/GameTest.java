@@ -2,6 +2,7 @@ package com.privotix.nokia_snake_2;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Vibrator;
 import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.Test;
 
@@ -29,6 +34,11 @@ public class GameTest extends SnakeTestBase {
 	@Test
 	public void keypadStartsTheGameAndSteersWithoutReversing() {
 		start();
+		tap(5);
+		runFor(300);
+		assertArrayEquals(new int[] { 4, 9 }, head());
+		assertTrue(((MediaPlayer) field(activity, "buttonPlayer")).isPlaying());
+		assertEquals(30, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
 		tap(2);
 		assertTrue(waitFor(() -> head()[0] == 3));
 		assertEquals(9, head()[1]);
@@ -38,6 +48,17 @@ public class GameTest extends SnakeTestBase {
 		tap(9);
 		assertTrue(waitFor(() -> head()[1] == 10));
 		assertEquals(2, head()[0]);
+	}
+
+	@Test
+	public void keyFiveSteersDownAndKeysStaySilentAsSet() {
+		prefs().edit().putBoolean("firstRun", true).putBoolean("disableFive", true)
+				.putBoolean("enableButtonsSounds", false).putBoolean("vibrate", false).commit();
+		start();
+		tap(5);
+		assertTrue(waitFor(() -> head()[0] == 5));
+		assertFalse(((MediaPlayer) field(activity, "buttonPlayer")).isPlaying());
+		assertFalse(shadowOf(activity.getSystemService(Vibrator.class)).isVibrating());
 	}
 
 	@Test
@@ -90,16 +111,57 @@ public class GameTest extends SnakeTestBase {
 	}
 
 	@Test
-	public void pauseKeyStopsAndResumesTheSnake() {
+	public void pauseKeyStopsAndResumesTheSnakeAndRestartsAfterAGameOver() {
 		start();
 		tap(6);
-		assertTrue(waitFor(() -> head()[1] == 10));
+		eatFood();
 		activity.findViewById(R.id.buttonMenu).performClick();
 		int[] paused = head();
 		runFor(500);
 		assertArrayEquals(paused, head());
 		activity.findViewById(R.id.buttonMenu).performClick();
-		assertTrue(waitFor(() -> head()[1] == paused[1] + 1));
+		assertTrue(waitFor(() -> !Arrays.equals(paused, head())));
+
+		runIntoBody();
+		gameOverDialog().dismiss();
+		activity.findViewById(R.id.buttonMenu).performClick();
+		assertEquals("0000", score());
+		assertEquals(5, snake().size());
+		assertTrue(waitFor(() -> head()[1] == 10));
+	}
+
+	@Test
+	public void everyFifthFoodPutsABonusPayingPointsTimesTicksLeftOrExpiring() {
+		prefs().edit().putString("updates_interval", "110").commit();
+		start();
+		tap(6);
+		for (int i = 0; i < 5; i++) {
+			eatFood();
+		}
+		int[] bonus = cell(field(activity, "snakeBonus"));
+		int before = Integer.parseInt(score()), size = snake().size();
+		int[] ticksLeft = { 20 }, foods = { 0 };
+		Object[] food = { liveFood() };
+		TextView timer = activity.findViewById(R.id.timeElapsedTV);
+		assertTrue(waitFor(() -> {
+			if (liveFood() != food[0]) {
+				foods[0]++;
+				food[0] = liveFood();
+			}
+			if (timer.length() > 0) {
+				ticksLeft[0] = Integer.parseInt(timer.getText().toString());
+			}
+			steerTowards(bonus);
+			return !(Boolean) field(activity, "drawBonus");
+		}));
+		int paid = Integer.parseInt(score()) - before - 9 * foods[0];
+		if (snake().size() == size + foods[0] + 1) {
+			assertEquals(9 * (ticksLeft[0] - 1), paid);
+		} else {
+			assertEquals(size + foods[0], snake().size());
+			assertEquals(0, ticksLeft[0]);
+			assertEquals(0, paid);
+		}
 	}
 
 	@Test

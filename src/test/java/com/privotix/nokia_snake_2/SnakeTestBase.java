@@ -111,33 +111,54 @@ public abstract class SnakeTestBase {
 		return (List<?>) field(activity, "snakeList");
 	}
 
-	/** Row and column of block i (0 is the head). */
-	protected int[] block(List<?> blocks, int i) {
-		Object b = blocks.get(i);
-		return new int[] { (Integer) field(b, "x"), (Integer) field(b, "y") };
+	/** Row and column of a snake, food or bonus block. */
+	protected int[] cell(Object block) {
+		return new int[] { (Integer) field(block, "x"), (Integer) field(block, "y") };
 	}
 
+	/** The head's cell; one that stepped off the board counts as the cell it wraps to. */
 	protected int[] head() {
-		return block(snake(), 0);
+		int[] head = cell(snake().get(0));
+		return new int[] { (head[0] + 9) % 9, (head[1] + 20) % 20 };
 	}
 
-	/** Steers the head (going right or up) onto the live food and waits until the snake grows. */
-	protected void eatFood() {
+	protected Object liveFood() {
 		List<?> food = (List<?>) field(activity, "foodList");
-		int[] target = block(food, food.size() - 1);
-		int size = snake().size();
-		if (target[0] != head()[0]) {
-			assertTrue(waitFor(() -> head()[1] == target[1]));
-			tap(2);
+		return food.get(food.size() - 1);
+	}
+
+	private Object lastMove() {
+		List<?> moves = (List<?>) field(activity, "snakeMoves");
+		return moves.get(moves.size() - 1);
+	}
+
+	/**
+	 * One steering step toward the cell: rightward along rows, then the shorter way up or down its
+	 * column. Runs up or down stay under five cells, so the snake never meets itself.
+	 */
+	protected void steerTowards(int[] target) {
+		int[] head = head();
+		int up = (head[0] - target[0] + 9) % 9;
+		int y = (Integer) field(lastMove(), "y");
+		if (y != 0 && (head[1] != target[1] || (y == 1 ? up : (9 - up) % 9) > 4)) {
+			tap(6);
+		} else if (y == 0 && head[1] == target[1] && up != 0) {
+			tap(up <= 4 ? 2 : 8);
 		}
-		assertTrue(waitFor(() -> snake().size() > size));
+	}
+
+	/** Steers the running snake onto the live food and waits until it grows. */
+	protected void eatFood() {
+		int size = snake().size();
+		assertTrue(waitFor(() -> {
+			steerTowards(cell(liveFood()));
+			return snake().size() > size;
+		}));
 	}
 
 	/** Turns three times the same way, so the head runs into the body. */
 	protected void runIntoBody() {
-		List<?> moves = (List<?>) field(activity, "snakeMoves");
-		Object last = moves.get(moves.size() - 1);
-		int x = (Integer) field(last, "x"), y = (Integer) field(last, "y");
+		int x = (Integer) field(lastMove(), "x"), y = (Integer) field(lastMove(), "y");
 		int[] keys = { 6, 2, 4, 8 };
 		int heading = x == 1 ? 0 : y == 1 ? 1 : x == -1 ? 2 : 3;
 		for (int i = 1; i <= 3; i++) {

@@ -3,13 +3,17 @@ package com.privotix.nokia_snake_2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 public class StartTest extends SnakeTestBase {
 
@@ -23,9 +27,18 @@ public class StartTest extends SnakeTestBase {
 		assertEquals(1, ((List<?>) field(activity, "foodList")).size());
 		assertTrue(prefs().getBoolean("enableGameSounds", false));
 		assertTrue(prefs().getBoolean("vibrate", false));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.ads).getVisibility());
 		// The game waits for the first tap.
 		int[] before = head();
 		runFor(500);
 		assertArrayEquals(before, head());
+	}
+
+	@Test
+	public void adRowIsHiddenWhenOffline() {
+		shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class))
+				.setActiveNetworkInfo(null);
+		start();
+		assertEquals(View.GONE, activity.findViewById(R.id.ads).getVisibility());
 	}
 }
