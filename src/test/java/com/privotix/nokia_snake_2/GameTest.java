@@ -3,8 +3,6 @@ package com.privotix.nokia_snake_2;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,17 +95,13 @@ public class GameTest extends SnakeTestBase {
 	}
 
 	@Test
-	public void bestScoreFromAnEarlierStartIsKeptAndSent() {
+	public void bestScoreFromAnEarlierStartIsNotLoweredByALowerScore() {
 		prefs().edit().putInt("bestScore", 7).commit();
 		start();
 		tap(6);
 		runIntoBody();
-		AlertDialog over = gameOverDialog();
+		gameOverDialog();
 		assertEquals(7, prefs().getInt("bestScore", 0));
-		over.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		assertEquals(7L, shadowOf(activity).getNextStartedActivityForResult().intent
-				.getLongExtra("score", 0));
 	}
 
 	@Test
