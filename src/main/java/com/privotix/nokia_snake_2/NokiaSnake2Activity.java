@@ -587,7 +587,6 @@ public class NokiaSnake2Activity extends Activity implements
 			if (gameOver) {
 				initiateSnake();
 				snakeCanvas.invalidate();
-				scoreTV.setText("0000");
 				gameOver = false;
 			} else {
 				timer.cancel();
@@ -1971,7 +1970,6 @@ public class NokiaSnake2Activity extends Activity implements
 			// so the touch rows end at 453 px. Both values stay 0 until the first focus.
 			buttonHeight = buttonsLayout.getHeight() / 3;
 			buttonWidth = buttonsLayout.getWidth() / 3;
-			scoreTV.setText("0000");
 		}
 	}
 

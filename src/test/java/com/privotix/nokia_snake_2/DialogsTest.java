@@ -63,7 +63,7 @@ public class DialogsTest extends SnakeTestBase {
 		assertTrue(ShadowLog.getLogsForTag("InterstitialAd").isEmpty());
 		tap(6);
 		runIntoBody();
-		assertTrue(waitFor(() -> dialog(activity.getString(R.string.gameOverTitle)) != null));
+		gameOverDialog();
 		assertEquals(1, ShadowLog.getLogsForTag("InterstitialAd").size());
 	}
 }

@@ -23,12 +23,6 @@ public class GameTest extends SnakeTestBase {
 		return ((TextView) activity.findViewById(R.id.scoreTV)).getText().toString();
 	}
 
-	private AlertDialog gameOverDialog() {
-		String title = activity.getString(R.string.gameOverTitle);
-		assertTrue(waitFor(() -> dialog(title) != null));
-		return (AlertDialog) dialog(title);
-	}
-
 	@Test
 	public void keypadStartsTheGameAndSteersWithoutReversing() {
 		start();

@@ -15,7 +15,7 @@ public class LabyrinthTest extends SnakeTestBase {
 	}
 
 	private void assertGameOverAt(int row, int column) {
-		assertTrue(waitFor(() -> dialog(activity.getString(R.string.gameOverTitle)) != null));
+		gameOverDialog();
 		assertArrayEquals(new int[] { row, column }, head());
 	}
 

@@ -72,7 +72,7 @@ public class MenuTest extends SnakeTestBase {
 		assertEquals(50, field(activity, "snakeSpeed"));
 		assertEquals(9, head()[1]);
 		tap(2);
-		assertTrue(waitFor(() -> dialog(activity.getString(R.string.gameOverTitle)) != null));
+		gameOverDialog();
 		assertEquals(0, head()[0]);
 	}
 

@@ -3,6 +3,7 @@ package com.privotix.nokia_snake_2;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -166,12 +167,19 @@ public abstract class SnakeTestBase {
 		}
 	}
 
+	/** Runs the game until its game-over dialog shows, and returns that dialog. */
+	protected AlertDialog gameOverDialog() {
+		String title = activity.getString(R.string.gameOverTitle);
+		assertTrue(waitFor(() -> dialog(title) != null));
+		return (AlertDialog) dialog(title);
+	}
+
 	/** The showing dialog with this title or message, or null. */
 	protected static Dialog dialog(String text) {
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d.isShowing() && (text.contentEquals(String.valueOf(shadowOf(d).getTitle()))
-					|| d instanceof android.app.AlertDialog && String.valueOf(shadowOf(
-							(android.app.AlertDialog) d).getMessage()).contains(text))) {
+					|| d instanceof AlertDialog
+							&& String.valueOf(shadowOf((AlertDialog) d).getMessage()).contains(text))) {
 				return d;
 			}
 		}
