@@ -54,7 +54,7 @@ public class NokiaSnake2Activity extends Activity implements
 
 	private AdView adMob;
 	private LinearLayout mainLayout, scoresLayout;
-	private static LinearLayout buttonsLayout;
+	private LinearLayout buttonsLayout;
 	private canvasView snakeCanvas;
 	private static final String TAG = "ClassicSnake";
 	private SharedPreferences prefs;
@@ -362,12 +362,10 @@ public class NokiaSnake2Activity extends Activity implements
 				gamePaused = true;
 				gameOver = true;
 				vibe.vibrate(800);
-				// Submits the best score as stored before this game; this game's score is saved
-				// just below.
 				if (mGoogleApiClient.isConnected()) {
 					Games.Leaderboards.submitScore(mGoogleApiClient,
 							context.getString(R.string.leaderboard_id),
-							prefs.getInt("bestScore", 0));
+							score);
 				}
 				if (score > prefs.getInt("bestScore", 0)) {
 					if (areGameSoundsEnabled) {
@@ -1746,7 +1744,7 @@ public class NokiaSnake2Activity extends Activity implements
 								Games.Leaderboards.submitScore(
 										mGoogleApiClient,
 										context.getString(R.string.leaderboard_id),
-										prefs.getInt("bestScore", 0));
+										score);
 							}
 							if (score > prefs.getInt("bestScore", 0)) {
 								if (areGameSoundsEnabled) {
@@ -2061,6 +2059,10 @@ public class NokiaSnake2Activity extends Activity implements
 
 	@Override
 	protected void onDestroy() {
+		buttonPlayer.release();
+		gameOverPlayer.release();
+		bestScorePlayer.release();
+		foodEatenPlayer.release();
 		super.onDestroy();
 	}
 

@@ -13,7 +13,10 @@ import android.media.MediaPlayer;
 import android.os.Vibrator;
 import android.widget.TextView;
 
+import com.google.android.gms.games.Games;
+
 import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -64,6 +67,7 @@ public class GameTest extends SnakeTestBase {
 
 	@Test
 	public void runningIntoTheBodyEndsTheRoundAndTheNextKeysStartAnother() {
+		((Map<?, ?>) field(Games.Leaderboards, "bestScores")).clear();
 		start();
 		tap(6);
 		eatFood();
@@ -76,6 +80,7 @@ public class GameTest extends SnakeTestBase {
 		idle();
 		Intent board = shadowOf(activity).getNextStartedActivityForResult().intent;
 		assertEquals(activity.getString(R.string.leaderboard_id), board.getStringExtra("leaderboardId"));
+		assertEquals(scored, board.getLongExtra("score", -1));
 
 		tap(6);
 		idle();
