@@ -146,8 +146,6 @@ public class NokiaSnake2Activity extends Activity implements
 		scoreTV.setTypeface(typeFace);
 		timeElapsedTV.setTypeface(typeFace);
 
-		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-
 		// button listeners
 		setBtnsListeners();
 
@@ -1111,7 +1109,7 @@ public class NokiaSnake2Activity extends Activity implements
 				new point(0, 0, (float) 0.6, 0),
 				new point(0, 0, (float) 0.6, (float) 0.2),
 				new point(0, 0, (float) 0.8, (float) 0.2),
-				new point(0, 0, (float) 0.8, (float) 0),
+				new point(0, 0, (float) 0.8, 0),
 				new point(0, 0, (float) 1.1, 0),
 				new point(0, 0, (float) 1.1, (float) 0.2),
 				new point(0, 0, (float) 1.4, (float) 0.2),
@@ -1139,8 +1137,8 @@ public class NokiaSnake2Activity extends Activity implements
 				new point(0, 0, (float) 1.44, (float) 0.25),
 				new point(0, 0, (float) 1.66, (float) 0.25),
 				new point(0, 0, (float) 1.66, (float) 0.5),
-				new point(0, 0, (float) 2, (float) 0.5),
-				new point(0, 0, (float) 2, (float) 0.75),
+				new point(0, 0, 2, (float) 0.5),
+				new point(0, 0, 2, (float) 0.75),
 				new point(0, 0, (float) 1.66, (float) 0.75),
 				new point(0, 0, (float) 1.66, 1),
 				new point(0, 0, (float) 1.44, 1),
@@ -1168,8 +1166,8 @@ public class NokiaSnake2Activity extends Activity implements
 				new point(0, 0, (float) 1.7, 1),
 				new point(0, 0, (float) 0.33, 1),
 				new point(0, 0, (float) 0.33, (float) 0.75),
-				new point(0, 0, (float) 0, (float) 0.75),
-				new point(0, 0, (float) 0, (float) 0.5) };
+				new point(0, 0, 0, (float) 0.75),
+				new point(0, 0, 0, (float) 0.5) };
 
 		point[] bp5 = { new point(0, 0, 0, (float) 0.1),
 				new point(0, 0, (float) 0.33, (float) 0.1),
@@ -1380,9 +1378,9 @@ public class NokiaSnake2Activity extends Activity implements
 			// 50 px strip gives 60 px and 36 px.
 			scoresLayout.setLayoutParams(new LinearLayout.LayoutParams(scnWidth,
 					scoresLayout.getHeight()));
-			((TextView) scoreTV).setTextSize(TypedValue.COMPLEX_UNIT_PX,
+			scoreTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					scoresLayout.getHeight() * 1.2F);
-			((TextView) timeElapsedTV).setTextSize(TypedValue.COMPLEX_UNIT_PX,
+			timeElapsedTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					(float) (scoresLayout.getHeight() * 0.6) * 1.2F);
 
 			paint.setColor(snakeColor);
@@ -1954,9 +1952,9 @@ public class NokiaSnake2Activity extends Activity implements
 		// Runs only on the first focus, when layout sizes are known. snakeCanvas is created here,
 		// so nothing that uses it may run before that.
 		if (firstStart) {
-			((TextView) scoreTV).setTextSize(TypedValue.COMPLEX_UNIT_PX,
+			scoreTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					scoresLayout.getHeight() * 1.2F);
-			((TextView) timeElapsedTV).setTextSize(TypedValue.COMPLEX_UNIT_PX,
+			timeElapsedTV.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					(float) (scoresLayout.getHeight() * 0.6) * 1.2F);
 			snakeCanvas = new canvasView(this);
 			snakeCanvas.setLayoutParams(new ViewGroup.LayoutParams(
@@ -2001,8 +1999,6 @@ public class NokiaSnake2Activity extends Activity implements
 		areButtonsSoundsEnabled = prefs.getBoolean("enableButtonsSounds", false);
 		// The preference must hold a decimal integer in milliseconds; Integer.parseInt throws
 		// NumberFormatException otherwise.
-		snakeSpeed = Integer
-				.parseInt(prefs.getString("updates_interval", "170"));
 		snakeSpeed = Integer
 				.parseInt(prefs.getString("updates_interval", "170"));
 		// Faster ticks earn more per food, using integer division. 170 ms gives 11 - 120/30 = 7,
