@@ -476,8 +476,8 @@ public class NokiaSnake2Activity extends Activity implements
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			boolean process = false;
-			int fingerID = event.getAction() & MotionEvent.ACTION_MASK;
-			switch (fingerID) {
+			int action = event.getAction() & MotionEvent.ACTION_MASK;
+			switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				buttonsList(event, 0);
 				process = true;
@@ -1727,9 +1727,9 @@ public class NokiaSnake2Activity extends Activity implements
 
 					// Walls are tested against the head's current cell. After a hit, moveSnake
 					// still runs, but gameOver skips everything after it.
-					for (int aa = 0; aa < labirynth.size(); aa++) {
+					for (int j = 0; j < labirynth.size(); j++) {
 						if (detectCollission(snakeList.get(0),
-								labirynth.get(aa).y, labirynth.get(aa).x)) {
+								labirynth.get(j).y, labirynth.get(j).x)) {
 							if (areGameSoundsEnabled) {
 								gameOverPlayer.start();
 							}
@@ -1898,10 +1898,8 @@ public class NokiaSnake2Activity extends Activity implements
 						// 1 means up, and the column goes up by x. Example: with block 1 at (4,
 						// 9), move (1, 0) puts the head at (4, 10) and move (0, 1) puts it at (3,
 						// 9).
-						int i = snakeList.get(1).getX()
-								- snakeMoves.get(0).y;
-						int y = snakeList.get(1).getY();
-						head.setXY(i, (snakeMoves.get(0).x) + y);
+						head.setXY(snakeList.get(1).getX() - snakeMoves.get(0).y,
+								snakeList.get(1).getY() + snakeMoves.get(0).x);
 					}
 				}
 
