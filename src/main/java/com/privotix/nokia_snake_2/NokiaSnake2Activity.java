@@ -1436,7 +1436,8 @@ public class NokiaSnake2Activity extends Activity implements
 			X = snakeList.get(0).getX();
 			Y = snakeList.get(0).getY();
 			paint.setColor(snakeColor);
-			float a1 = padding, a2 = padding, a3 = padding, a4 = padding;
+			float leftInset = padding, topInset = padding, rightInset = padding,
+					bottomInset = padding;
 
 			// The tail square is inset by padding on every side except the one it moves toward, so
 			// it joins the block in front. Example with padding 0.25 and direction 1: the left
@@ -1444,21 +1445,21 @@ public class NokiaSnake2Activity extends Activity implements
 			int size = snakeList.size() - 1;
 			switch (snakeList.get(size).direction) {
 			case 0:
-				a1 = 0;
+				leftInset = 0;
 				break;
 			case 1:
-				a3 = 0;
+				rightInset = 0;
 				break;
 			case 2:
-				a2 = 0;
+				topInset = 0;
 				break;
 			case 3:
-				a4 = 0;
+				bottomInset = 0;
 			}
-			left = (snakeList.get(size).getY() + a1) * blockWidth;
-			top = (snakeList.get(size).getX() + a2) * blockHeight;
-			right = (snakeList.get(size).getY() + 1 - a3) * blockWidth;
-			bottom = (snakeList.get(size).getX() + 1 - a4) * blockHeight;
+			left = (snakeList.get(size).getY() + leftInset) * blockWidth;
+			top = (snakeList.get(size).getX() + topInset) * blockHeight;
+			right = (snakeList.get(size).getY() + 1 - rightInset) * blockWidth;
+			bottom = (snakeList.get(size).getX() + 1 - bottomInset) * blockHeight;
 
 			canvas.drawRect(left, top, right, bottom, paint);
 
